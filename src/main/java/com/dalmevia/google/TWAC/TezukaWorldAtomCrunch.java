@@ -10,6 +10,8 @@ import android.view.View;
 
 import com.carlospinan.utils.UtilActivity;
 
+import org.cocos2dx.localnotification.NotificationUtilities;
+
 /**
  * Keeps static references to the most recently created instance and its application context. Both
  * stay null until the first onCreate.
@@ -36,6 +38,7 @@ public class TezukaWorldAtomCrunch extends UtilActivity {
         // PermissionHelper.checkPermission reads this through getInstance.
         instance = this;
         context = this.getApplicationContext();
+        NotificationUtilities.onCreate(this);
 
         // Only on Honeycomb+
         if (Build.VERSION.SDK_INT >= 11) {
@@ -70,6 +73,7 @@ public class TezukaWorldAtomCrunch extends UtilActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        NotificationUtilities.s_isAppPause = false;
         // Reapplied on every resume, on the content view rather than the decor view.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int uiOptions = View.SYSTEM_UI_FLAG_VISIBLE;
@@ -78,6 +82,12 @@ public class TezukaWorldAtomCrunch extends UtilActivity {
             uiOptions |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             findViewById(android.R.id.content).setSystemUiVisibility(uiOptions);
         }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        NotificationUtilities.s_isAppPause = true;
     }
 
     public static Activity getInstance() {
