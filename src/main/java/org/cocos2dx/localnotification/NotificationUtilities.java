@@ -77,6 +77,12 @@ public final class NotificationUtilities {
         }
     }
 
+    public static void onDestroy(Cocos2dxActivity activity)
+    {
+        activity.unregisterReceiver(notifyGen);
+        activity.unregisterReceiver(mHandleMessageReceiver);
+    }
+
 
     /**
      * Schedules a wake-up broadcast to AlarmReceiver. The time is computed inside the runnable, so

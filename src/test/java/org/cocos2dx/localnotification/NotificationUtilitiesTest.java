@@ -118,6 +118,16 @@ public class NotificationUtilitiesTest {
     }
 
     @Test
+    public void recreatedActivityReceivesEachMessageOnce() {
+        controller.recreate();
+        activity = controller.get();
+        activity.sendBroadcast(new Intent(NotificationUtilities.RECEVIVE_MESSAGE_ACTION)
+                .putExtra(NotificationUtilities.MSG_PAYLOAD, "gift"), PERMISSION);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("gift"), payloadsReachingGame());
+    }
+
+    @Test
     public void nothingIsPostedWhenReturnActivityNamesNoClass() {
         NotificationUtilities.RETURN_ACTIVIITY = "com.dalmevia.google.TWAC.Missing";
         NotificationUtilities.generateNotification(activity, "title", "payload");

@@ -90,6 +90,12 @@ public class TezukaWorldAtomCrunch extends UtilActivity {
         NotificationUtilities.s_isAppPause = true;
     }
 
+    @Override
+    protected void onDestroy() {
+        NotificationUtilities.onDestroy(this);
+        super.onDestroy();
+    }
+
     public static Activity getInstance() {
         return instance;
     }
