@@ -228,7 +228,7 @@ public final class NotificationUtilities {
         pendingIntent = PendingIntent.getActivity(context, notificationID, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         Resources res = context.getResources();
-        if(Build.VERSION.SDK_INT  >= 11)
+        if(Build.VERSION.SDK_INT  >= Build.VERSION_CODES.HONEYCOMB)
         {
             Notification.Builder builder = new Notification.Builder(context);
             builder.setContentIntent(pendingIntent)

@@ -20,7 +20,7 @@ public class PermissionHelper extends TezukaWorldAtomCrunch {
     {
         boolean result = true;
         Context thisActivity = TezukaWorldAtomCrunch.getInstance();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Here, thisActivity is the current activity
             if (ContextCompat.checkSelfPermission(thisActivity,
                     "android.permission.WRITE_EXTERNAL_STORAGE")
@@ -54,9 +54,8 @@ public class PermissionHelper extends TezukaWorldAtomCrunch {
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
-            // Must stay equal to MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE; other request
-            // codes fall through and are ignored.
-            case 101: {
+            // Other request codes are ignored.
+            case MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -41,7 +41,7 @@ public class TezukaWorldAtomCrunch extends UtilActivity {
         NotificationUtilities.onCreate(this);
 
         // Only on Honeycomb+
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // On create, let's hide the system bars
             View rootView = getWindow().getDecorView();
             applyVisibility(rootView);
@@ -77,7 +77,7 @@ public class TezukaWorldAtomCrunch extends UtilActivity {
         // Reapplied on every resume, on the content view rather than the decor view.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int uiOptions = View.SYSTEM_UI_FLAG_VISIBLE;
-            uiOptions |= 0x00001000;
+            uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             uiOptions |= View.SYSTEM_UI_FLAG_FULLSCREEN;
             uiOptions |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             findViewById(android.R.id.content).setSystemUiVisibility(uiOptions);
@@ -104,7 +104,7 @@ public class TezukaWorldAtomCrunch extends UtilActivity {
     private void applyVisibility(View rootView) {
         // Set the visibility of the bars
         int uiOptions = View.SYSTEM_UI_FLAG_VISIBLE;
-        uiOptions |= 0x00001000;
+        uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         uiOptions |= View.SYSTEM_UI_FLAG_FULLSCREEN;
         uiOptions |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         // Flags are first reset to visible. From KitKat on the full hidden set is then applied;
