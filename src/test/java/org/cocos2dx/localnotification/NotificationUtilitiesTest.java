@@ -41,7 +41,7 @@ public class NotificationUtilitiesTest {
     public void launch() {
         controller = Robolectric.buildActivity(PermissionHelper.class).setup();
         activity = controller.get();
-        alarms = shadowOf((AlarmManager) activity.getSystemService(AlarmManager.class));
+        alarms = shadowOf(activity.getSystemService(AlarmManager.class));
         notifications = activity.getSystemService(NotificationManager.class);
     }
 

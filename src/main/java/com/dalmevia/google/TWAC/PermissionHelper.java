@@ -1,7 +1,6 @@
 package com.dalmevia.google.TWAC;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
@@ -19,7 +18,7 @@ public class PermissionHelper extends TezukaWorldAtomCrunch {
     public static boolean checkPermission()
     {
         boolean result = true;
-        Context thisActivity = TezukaWorldAtomCrunch.getInstance();
+        Activity thisActivity = TezukaWorldAtomCrunch.getInstance();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Here, thisActivity is the current activity
             if (ContextCompat.checkSelfPermission(thisActivity,
@@ -27,19 +26,19 @@ public class PermissionHelper extends TezukaWorldAtomCrunch {
                     != PackageManager.PERMISSION_GRANTED) {
 
                 // Should we show an explanation?
-                if (ActivityCompat.shouldShowRequestPermissionRationale((Activity)thisActivity,
+                if (ActivityCompat.shouldShowRequestPermissionRationale(thisActivity,
                         "android.permission.WRITE_EXTERNAL_STORAGE")) {
                     // No explanation is shown; the permission is requested again.
                     Log.d(TAG, "shouldShowRequestPermissionRationale");
                     // Both branches make the same request; only the log line differs.
-                    ActivityCompat.requestPermissions((Activity)thisActivity,
+                    ActivityCompat.requestPermissions(thisActivity,
                             new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
                             MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
 
                 } else {
                     // No explanation needed, we can request the permission.
                     Log.d(TAG, "!shouldShowRequestPermissionRationale");
-                    ActivityCompat.requestPermissions((Activity)thisActivity,
+                    ActivityCompat.requestPermissions(thisActivity,
                             new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
                             MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
                 }
